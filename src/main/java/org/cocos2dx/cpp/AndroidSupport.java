@@ -56,7 +56,7 @@ public class AndroidSupport {
      * APPNAME do not reach it.
      */
     public static String APPNAME = "Live Vegas Slots Casino";
-	public static String INVITE_FB_FRIEND_MESSAGE = "Come to play"
+	public static String INVITE_FB_FRIEND_MESSAGE = "Come to play "
 			+ APPNAME + " with me！";// 邀请文本
 	public static String SEND_FB_FRIEND_FREECOIN_MESSAGE = "Here are some free coins for you.Enjoy!";// 发送金币文本
 	public static String INVITE_FRIENDS_DATA = "INVITE FRIENDS";
