@@ -312,8 +312,8 @@ public class AndroidSupport {
     public static native void NdeleteFacebookRequest(String requestId);
 	
 	// 赠送金币给好友
-	public static native void NsendFriendGiftRequest(String[] paramString,
-			String paramString2);
+	public static native void NsendFriendGiftRequest(String[] recipientIds,
+			String requestId);
 	
 	 //邀请好友
     public static native void NsendInviteFriendRequest();
