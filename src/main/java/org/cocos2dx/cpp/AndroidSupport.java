@@ -131,9 +131,7 @@ public class AndroidSupport {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String s = new String(Base64.encode(b, Base64.DEFAULT));
-
-		return s;
+		return new String(Base64.encode(b, Base64.DEFAULT));
 	}
 
 	// 禁用或启用睡眠唤醒模式
@@ -348,8 +346,7 @@ public class AndroidSupport {
 		bundle.putString("productId", bundleID);
 		// A non-numeric price throws NumberFormatException before the message is posted or any
 		// event is logged.
-		float sourceF = Float.valueOf(price);
-		bundle.putFloat("productPrice", sourceF);
+		bundle.putFloat("productPrice", Float.valueOf(price));
 		msg.setData(bundle);
 		AppActivity.GameActivity.handler.sendMessage(msg);
         if(AppActivity.openKochava) {
