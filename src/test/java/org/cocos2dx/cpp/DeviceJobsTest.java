@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** Jobs J1-J9 and J17: the start, the device and the analytics events. */
+/** The start, the device and the analytics events. */
 public class DeviceJobsTest extends GameTestBase {
 
     @Test

@@ -19,7 +19,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs J18-J26 through the real Facebook SDK, whose servers can't be reached here. */
+/** The Facebook jobs, through the real Facebook SDK, whose servers can't be reached here. */
 public class FacebookJobsTest extends GameTestBase {
 
     @Before

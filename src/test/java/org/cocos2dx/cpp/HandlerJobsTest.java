@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs J11-J16: what AndroidSupport posts to AppActivity's handler. */
+/** What AndroidSupport posts to AppActivity's handler. */
 public class HandlerJobsTest extends GameTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** Job J10: local notifications, scheduled while the game is away. */
+/** Local notifications, scheduled while the game is away. */
 public class LocalNotificationTest extends GameTestBase {
 
     private ShadowAlarmManager alarms() {
